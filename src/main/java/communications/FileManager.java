@@ -64,7 +64,7 @@ public class FileManager {
             String[] newParts = new String[oldParts.length - 1];
             System.arraycopy(oldParts, 0, newParts, 0, newParts.length);
             _rootDir = dirRaw;
-        _rootDir = _rootDir + "\\";
+        _rootDir = _rootDir + File.separator;
         System.out.println("Root: " + _rootDir);
         return _rootDir;
     }
@@ -190,7 +190,7 @@ public class FileManager {
             sensor.uin = (Long) element.get("uin");
             
             SensorConfigurable sc = new SensorConfigurable(sensor, ((Long) element.get("scale")).intValue(), ((Long) element.get("fpsId")).intValue());           
-            sc.fileName = "\\" + ((String) element.get("fileName"));
+            sc.fileName = Settings.getPathSeparator() + ((String) element.get("fileName"));
             
             sca.add(sc);
         }

@@ -214,7 +214,7 @@ public class FileRepository {
     public void writeDataArrayTo(String fileName, ArrayList<String> headers,
             ArrayList<ArrayList<Float>> values) throws IOException {
         
-        File csvOutputFile = FileManager.getFileFromRoot(fileName);
+        File csvOutputFile = new File(fileName);
         try (PrintWriter pw = new PrintWriter(csvOutputFile, "CP1251")) {
             pw.println(convertStringsToCSV(headers));
             values.stream().map(this::convertFloatsToCSV).forEach(pw::println);

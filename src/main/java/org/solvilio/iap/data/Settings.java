@@ -162,9 +162,9 @@ public class Settings {
             currentFpsIndexString = "7";
         }
         this.currentFpsIndex = Integer.valueOf(currentFpsIndexString);
-        // With no readable frequency file the list is empty, so even the default index 7 falls
-        // back to 0.
-        if (currentFpsIndex >= availableFps.size()) {
+        // The index is 1-based, so the highest valid value is the list size. With no readable
+        // frequency file the list is empty, so even the default index 7 falls back to 0.
+        if (currentFpsIndex > availableFps.size()) {
             currentFpsIndex = 0;
         }
         // Writing back straight away normalises the file: missing keys get the values used here,

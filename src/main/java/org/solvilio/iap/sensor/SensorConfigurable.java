@@ -56,8 +56,8 @@ public final class SensorConfigurable {
     }
 
     public void exportToCSV(ArrayList<String> headers, ArrayList<ArrayList<Float>> values) {
-        int seriesSize = this.seriesData.size();
-        for (int j = 0; j < seriesSize; j++) {
+        int pointsCount = Math.min(values.size(), this.seriesData.get(0).size());
+        for (int j = 0; j < pointsCount; j++) {
             for (int i = 0; i < getItemsInPack(); i++) {
                 values.get(j).add(this.seriesData.get(i).get(j));
             }
