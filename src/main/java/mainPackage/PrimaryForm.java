@@ -1370,6 +1370,7 @@ public final class PrimaryForm extends javax.swing.JFrame
 
     private void networkButtonActionPerformed(ActionEvent evt) {
         Settings.getInstance().setLocalServer( !Settings.getInstance().isLocalServer() ); 
+        configureControls(); 
     }
 
     private void formWindowOpened(WindowEvent evt) {
