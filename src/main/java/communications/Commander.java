@@ -47,6 +47,7 @@ public class Commander implements ActionListener
             this.listener.didChangeState(state, CommanderState.STARTING);
             state = CommanderState.STARTING;
         } catch (IOException ex) {return state;}
+        waitingTime = 0;
         refreshTimer.start();
         return state;
     }
@@ -60,6 +61,7 @@ public class Commander implements ActionListener
             this.listener.didChangeState(state, CommanderState.STOPING);
             state = CommanderState.STOPING;
         } catch (IOException ex) {return state;}
+        waitingTime = 0;
         refreshTimer.start();
         return state;
     }
@@ -162,8 +164,11 @@ public class Commander implements ActionListener
             // below the minimum, which forces another prompt.
             do {
                 String description = String.format(controlButton.srcs[1], controlButton.srcs[2], controlButton.srcs[3]);
+                String input = JOptionPane.showInputDialog(Main.primaryForm, description, controlButton.srcs[0], JOptionPane.INFORMATION_MESSAGE);
+                // Cancel or closing the dialog sends nothing.
+                if (input == null) throw new IOException("Input cancelled.");
                 try {                   
-                    res = Float.valueOf(JOptionPane.showInputDialog(Main.primaryForm, description, controlButton.srcs[0], JOptionPane.INFORMATION_MESSAGE));
+                    res = Float.valueOf(input);
                 } catch (NumberFormatException ex) { res = Float.valueOf(controlButton.srcs[2])-1; }
             }
             while (res < Float.valueOf(controlButton.srcs[2]) || res > Float.valueOf(controlButton.srcs[3]));
@@ -214,13 +219,10 @@ public class Commander implements ActionListener
                 didChangeState(state, CommanderState.STOPED);
                 refreshTimer.stop();
             }
-            
-            // After 15 s of ticks the state returns to NONE. This check is only reached while the
-            // file is absent.
-            if (waitingTime>15000) {
-                didChangeState(state, CommanderState.NONE);
-                refreshTimer.stop();
-            }
+        } else if (waitingTime>15000) {
+            // After 15 s of ticks with the file still there, the state returns to NONE.
+            didChangeState(state, CommanderState.NONE);
+            refreshTimer.stop();
         }
     }
 }

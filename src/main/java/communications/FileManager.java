@@ -19,10 +19,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
@@ -96,7 +98,9 @@ public class FileManager {
         
         if (ret == JFileChooser.APPROVE_OPTION) {
             String path = fileopen.getSelectedFile().getAbsolutePath();
-            path = path.replace(listOfExperimentExtensions[0], "");
+            if (path.endsWith(listOfExperimentExtensions[0])) {
+                path = path.substring(0, path.length() - listOfExperimentExtensions[0].length());
+            }
             File zipFile = new File(path + listOfExperimentExtensions[0]);
             
             PolynomLog.outputMessage(zipFile.getAbsolutePath());
@@ -158,7 +162,10 @@ public class FileManager {
         Experiment tExp = new Experiment("test", Experiment.ExperimentStatus.LOADED_FROM_FILE, pathToDir.getAbsolutePath());
         
         String pathToFile = pathToDir.getAbsolutePath() + Settings.getPathSeparator() + "exp_config.json";
-        Object obj = parser.parse(new FileReader(pathToFile));
+        Object obj;
+        try (FileReader reader = new FileReader(pathToFile)) {
+            obj = parser.parse(reader);
+        }
         JSONObject jsonObject = (JSONObject) obj;
         System.out.println(jsonObject.toJSONString());
         
@@ -182,7 +189,7 @@ public class FileManager {
             
             for (Sensor s : sensors) {
                 if (s.type == type && s.subType == subType) {
-                    sensor = s;
+                    sensor = new Sensor(s);
                     break;
                 }
             }
@@ -272,7 +279,10 @@ public class FileManager {
         int ret = fileopen.showDialog(parent, Settings.getValueForKey("save_exp_as_csv_dialog_button_title"));
         
         if (ret == JFileChooser.APPROVE_OPTION) {
-            String path = fileopen.getSelectedFile().getAbsolutePath().replace(".csv", "") + ".csv";
+            String path = fileopen.getSelectedFile().getAbsolutePath();
+            if (!path.endsWith(listOfExportExtensions[0])) {
+                path = path + listOfExportExtensions[0];
+            }
             FileRepository repository = new FileRepository();
             ArrayList<String> headers = new ArrayList<>();
             ArrayList<ArrayList<Float>> values = new ArrayList<>();
@@ -385,25 +395,23 @@ public class FileManager {
 
         try {
             URL url = new URL("http://updates.example/polynom/version.txt");
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(url.openStream()))) {
 
-            String inputLine = in.readLine();
-            newVersion = Integer.parseInt(inputLine);
-            in.close();
+                String inputLine = in.readLine();
+                newVersion = Integer.parseInt(inputLine);
+            }
         } catch (MalformedURLException ex) {
             return null;
-        } catch (IOException ex) {
+        } catch (IOException | NumberFormatException ex) {
             return null;
         }
 
         File currentFile = getFileFromRoot("version.txt");
         if (currentFile.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(currentFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(currentFile))) {
                 currentVersion = Integer.valueOf(reader.readLine());
-                reader.close();
-            } catch (IOException ex) {
+            } catch (IOException | NumberFormatException ex) {
                 return newVersion;
             }
         }
@@ -421,22 +429,24 @@ public class FileManager {
         
         try {
 		URL url = new URL(FILE_URL);
-		InputStream input = url.openStream();
-                OutputStream output = new FileOutputStream(FILE_NAME);
+		try (InputStream input = url.openStream();
+                        OutputStream output = new FileOutputStream(FILE_NAME)) {
                 
-                byte[] buffer = new byte[10000];
-                long count = 0;
-                int n = 0;
-                while (-1 != (n = input.read(buffer))) {
-                    output.write(buffer, 0, n);
-                    count += n;
-                }
+                    byte[] buffer = new byte[10000];
+                    long count = 0;
+                    int n = 0;
+                    while (-1 != (n = input.read(buffer))) {
+                        output.write(buffer, 0, n);
+                        count += n;
+                    }
 		
-                input.close();
-                output.flush();
-                output.close();
+                    output.flush();
+                }
 	} catch (MalformedURLException e) {
 	} catch (IOException e) {
+                // A partial download must not be run as the update.
+                Logger.getLogger(FileManager.class.getName()).log(Level.SEVERE, null, e);
+                new File(FILE_NAME).delete();
 	}
     }
     
@@ -450,7 +460,7 @@ public class FileManager {
                 System.exit(0);
 		
             } catch (IOException e) {
-		
+                Logger.getLogger(FileManager.class.getName()).log(Level.SEVERE, null, e);
             }
         }
     }
@@ -463,8 +473,8 @@ public class FileManager {
     }
 
     public static void deleteTempFiles() {
-         try {
-            Files.list(FileSystems.getDefault().getPath(".")).forEach((path) -> {
+         try (Stream<Path> paths = Files.list(FileSystems.getDefault().getPath("."))) {
+            paths.forEach((path) -> {
                 if(path.getFileName().toString().contains("temp_")) {
                     try {
                         Files.delete(path);

@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -76,6 +78,10 @@ public class FileRepository {
         }    
         catch (Exception ex) {
             System.out.println(ex.toString());
+            try {
+                zos.close();
+            } catch (IOException e) { }
+            zipFile.delete();
             return 11;
         }    
     }
@@ -93,52 +99,58 @@ public class FileRepository {
 
         Enumeration en = zf.entries();
         Vector zipEntries = new Vector();
+        Path destDir = Paths.get(FileManager.getFileFromRoot(destPath + "").getAbsolutePath()).normalize();
         
-        while (en.hasMoreElements())
-        {
-            Object ze = en.nextElement(); // ZipEntry
-            zipEntries.addElement ((ZipEntry)ze);
-            InputStream is = null;
-            try {
-                is = zf.getInputStream((ZipEntry)ze);
-            } catch (IOException ex) {
-                Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
-                return 2;
-            }
-            if (((ZipEntry)ze).isDirectory())
+        try {
+            while (en.hasMoreElements())
             {
-                new File(destPath + Settings.getPathSeparator() +((ZipEntry)ze).getName()).mkdir();
-            }
-            else
-            { 
+                Object ze = en.nextElement(); // ZipEntry
+                zipEntries.addElement ((ZipEntry)ze);
+                // Entries may only land inside the data folder.
+                if (!destDir.resolve(((ZipEntry)ze).getName()).normalize().startsWith(destDir)) {
+                    return 5;
+                }
+                InputStream is = null;
                 try {
-                    FileOutputStream fos;
-                    
+                    is = zf.getInputStream((ZipEntry)ze);
+                } catch (IOException ex) {
+                    Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+                    return 2;
+                }
+                if (((ZipEntry)ze).isDirectory())
+                {
+                    new File(destPath + Settings.getPathSeparator() +((ZipEntry)ze).getName()).mkdir();
+                }
+                else
+                { 
                     System.out.println(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ((ZipEntry)ze).getName());
                     
-                    fos = new FileOutputStream(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ((ZipEntry)ze).getName());
-                    byte[] buf = new byte[8000];
-                    while (true)
-                    {
-                        int nLength;
-                        try {
-                            nLength = is.read(buf);
-                            if (nLength < 0) break;
-                            fos.write(buf,0, nLength);
-                        } catch (IOException ex) {
-                            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
-                            return 3;
+                    try (InputStream entry = is; FileOutputStream fos = new FileOutputStream(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ((ZipEntry)ze).getName())) {
+                        byte[] buf = new byte[8000];
+                        while (true)
+                        {
+                            int nLength;
+                            try {
+                                nLength = entry.read(buf);
+                                if (nLength < 0) break;
+                                fos.write(buf,0, nLength);
+                            } catch (IOException ex) {
+                                Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+                                return 3;
+                            }
                         }
                     }
-                    is.close();
-                    fos.close();
-                }
-                catch (Exception ex)
-                {
-                    Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
-                    return 4;
+                    catch (Exception ex)
+                    {
+                        Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+                        return 4;
+                    }
                 }
             }
+        } finally {
+            try {
+                zf.close();
+            } catch (IOException ex) { }
         }
         return 0;
     }
@@ -167,15 +179,15 @@ public class FileRepository {
 
         ZipEntry ze= new ZipEntry(szName);
         zos.putNextEntry(ze);
-        FileInputStream fis= new FileInputStream(szPath);
-        byte[] buf= new byte[8000]; // 8K buffer
-        while (true)
-        {
-                int nLength= fis.read(buf);
-                if (nLength < 0) break;
-                zos.write(buf, 0, nLength);
+        try (FileInputStream fis= new FileInputStream(szPath)) {
+            byte[] buf= new byte[8000]; // 8K buffer
+            while (true)
+            {
+                    int nLength= fis.read(buf);
+                    if (nLength < 0) break;
+                    zos.write(buf, 0, nLength);
+            }
         }
-        fis.close();
         zos.closeEntry();
 
         long nSize= ze.getSize();
@@ -186,8 +198,8 @@ public class FileRepository {
     
     public String escapeSpecialCharacters(String data) {
         String escapedData = data.replaceAll("\\R", " ");
-        if(data.contains(",") || data.contains("\"") || data.contains("'")) {
-            data = data.replace("\"", "\"\"");
+        if(data.contains(",") || data.contains(";") || data.contains("\"") || data.contains("'")) {
+            data = escapedData.replace("\"", "\"\"");
             escapedData = "\"" + data + "\"";
         }
         return escapedData;

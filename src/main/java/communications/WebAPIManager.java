@@ -125,35 +125,38 @@ public class WebAPIManager {
                 case JSON:    //read JSON
                     // Uses the platform default charset. readLine drops line breaks, so the lines
                     // are joined without them.
-                    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String inputLine;
                     StringBuilder response = new StringBuilder();
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
                     }
-                    in.close();
 
                     //print result
                     System.out.println(response.toString());
                     return response.toString();
                 case FILE:    //read file into a temporary zip in the working directory
                     // The nanoTime suffix keeps names apart between calls. The caller owns the
-                    // file, and nothing here deletes it.
+                    // finished file, and nothing here deletes it.
                     String fileName = "temp_" + System.nanoTime() + ".zip";
-                    InputStream input = con.getInputStream();
-                    OutputStream output = new FileOutputStream(fileName);
-                    byte[] buffer = new byte[10000];
-                    int n = 0;
-                    long count = 0;
-                    // Only n bytes are written each time, because a read may fill the buffer only
-                    // partly.
-                    while (-1 != (n = input.read(buffer))) {
-                        output.write(buffer, 0, n);
-                        count += n;
+                    try (InputStream input = con.getInputStream();
+                            OutputStream output = new FileOutputStream(fileName)) {
+                        byte[] buffer = new byte[10000];
+                        int n = 0;
+                        long count = 0;
+                        // Only n bytes are written each time, because a read may fill the buffer
+                        // only partly.
+                        while (-1 != (n = input.read(buffer))) {
+                            output.write(buffer, 0, n);
+                            count += n;
+                        }
+                        output.flush();
+                    } catch (IOException ex) {
+                        // A half-written archive is not left behind.
+                        new File(fileName).delete();
+                        throw ex;
                     }
-                    input.close();
-                    output.flush();
-                    output.close();
 
                     return new File(fileName);
             }

@@ -234,8 +234,9 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         for (int i = 0; i < dataset.yCrosshairs.size(); i++) {
             if (i < COLORS.length) {
                 dataset.yCrosshairs.get(i).setPaint(COLORS[i]);
+            } else {
+                dataset.yCrosshairs.get(i).setPaint(Color.gray);
             }
-            dataset.yCrosshairs.get(i).setPaint(Color.gray);
             crosshairOverlay.addRangeCrosshair(dataset.yCrosshairs.get(i));
         }
 

@@ -32,6 +32,7 @@ public class BaseXYSeriesCollection extends XYSeriesCollection {
 
     public BaseXYSeriesCollection(ExperimentDependencyConfig dependencyConfig, ArrayList<Float> xArray) {
         config = dependencyConfig;
+        this.xArray = xArray;
     }
 
     /**
@@ -58,7 +59,7 @@ public class BaseXYSeriesCollection extends XYSeriesCollection {
 
     public double getMaxYValueInRange(double offset, double area) {
         if (getSeries().isEmpty()) {
-            return this.minY;
+            return this.maxY;
         }
         int startPos = (int) (offset * getSeries(0).getItemCount());
         int endPos = Math.max(startPos, Math.min(getSeries(0).getItemCount(), (int) ((offset + area) * getSeries(0).getItemCount())));

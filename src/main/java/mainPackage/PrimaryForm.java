@@ -23,6 +23,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 
 import mainPackage.customVisualizationComponents.ExpTableDataArrayModel;
@@ -95,7 +96,7 @@ public final class PrimaryForm extends javax.swing.JFrame
         // Список дополнительных ресурсов:
         resourcesJComboBox.addActionListener((ActionEvent e) -> {
             int index = resourcesJComboBox.getSelectedIndex(); 
-            if (index > 0 || index < Main.experiment.availableResources.length)
+            if (index >= 0 && index < Main.experiment.availableResources.length)
             {
                 File f = Main.experiment.availableResources[index]; 
                 // Открываем выбранный файл стандартными средствами винды.
@@ -419,6 +420,7 @@ public final class PrimaryForm extends javax.swing.JFrame
         
         // Количество готовых графиков отличается -- начинаем с чистого листа.
         jToggleButtonMenuOptimization.setSelected(true); 
+        if (Main.experiment != null) Main.experiment.listeners.removeAll(chartPanels); // Старые графики больше не слушают эксперимент.
         chartPanels.clear(); 
         
         if (Main.experiment == null) return; 
@@ -1503,9 +1505,9 @@ public final class PrimaryForm extends javax.swing.JFrame
             return; 
         }
         
-        // В данном случае используется другой поток для исключения
-        // блокировки в процессе выполнения обработчика события.
-        new Thread(new Runnable() {
+        // Останов откладывается до конца обработчика события, но выполняется
+        // в потоке Swing, как и все изменения окна.
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 locker = false; 
@@ -1515,7 +1517,7 @@ public final class PrimaryForm extends javax.swing.JFrame
                 configureControls();
                 updateTitles(); 
             }
-        }).start();
+        });
     }
     //</editor-fold>
     

@@ -51,6 +51,22 @@ public class CommanderTest {
     }
 
     @Test
+    public void aCommandTheDaemonNeverTakesTimesOutAndTheNextOneWaitsAnew() throws Exception {
+        Commander commander = new Commander((oldState, newState) -> { });
+        commander.start(config);
+        TestFiles.onSwingThread(() -> {
+            for (int tick = 0; tick <= 150; tick++) {
+                commander.actionPerformed(null);
+            }
+        });
+        assertEquals(CommanderState.NONE, commander.getState());
+
+        assertEquals(CommanderState.STOPING, commander.stop(config));
+        TestFiles.onSwingThread(() -> commander.actionPerformed(null));
+        assertEquals(CommanderState.STOPING, commander.getState());
+    }
+
+    @Test
     public void controlButtonCommandGoesToTheDaemon() throws Exception {
         ControlButton button = accelerometer.getRelatedButtons().get(0);
         new Commander((oldState, newState) -> { }).performAction(config, button);

@@ -87,6 +87,8 @@ public class FileManagerTest {
         assertEquals(2, accelerometer.sensor.type);
         assertEquals(experiment.dataStoreMonitor.getTimes(), opened.dataStoreMonitor.getTimes());
         assertEquals(experiment.sensorsConfig.sensorConfigs.get(1).getDataForSubScale(2), accelerometer.getDataForSubScale(2));
+        // The descriptions of the known sensors are left as they were.
+        SensorsService.getInstance().getSensors().forEach((description) -> assertEquals(0, description.uin));
     }
 
     @Test
@@ -125,6 +127,8 @@ public class FileManagerTest {
         assertEquals("\"Time, s\";T(°C);ax(m/s?);ay(m/s?);az(m/s?)", lines.get(0));
         assertEquals("\"0,02\";\"2,0\";\"0,02\";\"0,04\";\"0,06\"", lines.get(3));
         assertFalse(FileManager.getFileFromRoot(csv.getAbsolutePath()).exists());
+        // The separator inside a value is quoted.
+        assertEquals("\"pH; 25\";V", new FileRepository().convertStringsToCSV(new ArrayList<>(java.util.Arrays.asList("pH; 25", "V"))));
     }
 
     @Test

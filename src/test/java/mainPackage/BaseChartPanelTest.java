@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+
+import mainPackage.customVisualizationComponents.ScrollPanel;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
@@ -76,5 +79,31 @@ public class BaseChartPanelTest {
         assertEquals(3, plot.getDataset().getSeriesCount());
         assertEquals(9, plot.getDataset().getXValue(2, 9), 1e-4);
         assertEquals(0.09, plot.getDataset().getYValue(2, 9), 1e-6);
+    }
+
+    @Test
+    public void relatedDependencyWithOnlyItsArgumentStillHasItsTitlesAndChart() {
+        ExperimentDependencyConfig dependency = new ExperimentDependencyConfig();
+        dependency.type = ExperimentDependencyConfig.DependencyType.RELATED;
+        dependency.sensors.add(temperature);
+        assertTrue(dependency.getDependencyShortDescription().endsWith(temperature.getCurrentScale().getScaleShortName(false, false)));
+        assertTrue(dependency.getDependencyTitle().endsWith(temperature.getCurrentScale().getScaleShortName(true, false)));
+        assertEquals("", dependency.getDependencyVerticalAxisTitle());
+        new BaseChartPanel().configure(dependency, times);
+    }
+
+    @Test
+    public void zoomingOutAgainWorksAfterZoomingFarIn() {
+        BaseChartPanel panel = chart(ExperimentDependencyConfig.DependencyType.STANDARD, temperature);
+        XYPlot plot = plotOf(panel);
+        ScrollPanel horizontal = (ScrollPanel) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+        for (int click = 0; click < 60; click++) {
+            horizontal.decrScrollSize();
+        }
+        for (int click = 0; click < 10; click++) {
+            double shown = plot.getDomainAxis().getRange().getLength();
+            horizontal.incrScrollSize();
+            assertTrue(plot.getDomainAxis().getRange().getLength() > shown);
+        }
     }
 }

@@ -33,8 +33,8 @@ public class ExpTableDataArrayModel extends AbstractTableModel
 	@Override
 	public int getRowCount()
 	{
-		// Rows are limited to the shortest data array checked. With no sensor configs the loop
-		// never runs and Integer.MAX_VALUE is returned.
+		// Rows are limited to the shortest data array checked. With no sensor configs there are no
+		// rows.
 		int minCount = Integer.MAX_VALUE;
 		
 		if (Main.experiment == null) return 0;
@@ -45,7 +45,7 @@ public class ExpTableDataArrayModel extends AbstractTableModel
 			if (size < minCount) minCount = size;
 		}
 		
-		return minCount;
+		return minCount == Integer.MAX_VALUE ? 0 : minCount;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ExpTableDataArrayModel extends AbstractTableModel
 		{
 			SensorConfigurable sc = Main.experiment.sensorsConfig.getSensorWithCrossIndex(columnIndex - 1);
 			
-			if (sc.getDataForSubScale(0).size() <= rowIndex) return 0.3;
+			if (sc.getDataForSubScale(0).size() <= rowIndex) return 0;
 			
 			// define number of symbols based on sensor natural precision
 			int precision = sc.getPrecisionForSubScale(0);

@@ -123,6 +123,7 @@ public class ExpTableDataModel extends AbstractTableModel
 	public void setVisibleTime(double timeStamp)
 	{
 		ArrayList<Float> times = Main.experiment.dataStoreMonitor.getTimes();
+		positionToShow = 0;
 		for (int i = 0; i < times.size(); i++)
 		{
 			if (times.get(i) >= timeStamp) break;

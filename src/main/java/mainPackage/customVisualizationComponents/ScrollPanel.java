@@ -129,7 +129,8 @@ public final class ScrollPanel extends JPanel implements AdjustmentListener
 		int currentVisibleAmount = scrollBar.getVisibleAmount();
 		// Grows by 10% up to the maximum and shifts the value back by half the growth to keep the
 		// centre; e.g. 200 at 400 becomes 220 at 390.
-		int newVisibleAmount = Math.min(scrollBar.getMaximum(), (int) (multiplier * currentVisibleAmount));
+		// At least one more, so that small amounts, where 10% truncates to nothing, still grow.
+		int newVisibleAmount = Math.min(scrollBar.getMaximum(), Math.max(currentVisibleAmount + 1, (int) (multiplier * currentVisibleAmount)));
 		int offsetDiff = (newVisibleAmount - currentVisibleAmount) / 2;
 		int newValue = Math.max(0, scrollBar.getValue() - offsetDiff);
 		
@@ -163,7 +164,8 @@ public final class ScrollPanel extends JPanel implements AdjustmentListener
 		double normalVisibleArea = Math.max(0, Math.min(1, visibleArea));
 		double normalOffset = Math.max(0, Math.min(1, offset));
 		
-		scrollBar.setVisibleAmount((int) (scrollBar.getMaximum() * normalVisibleArea));
+		// Rounded, so an amount that comes back from the chart as 6.999... stays 7.
+		scrollBar.setVisibleAmount((int) Math.round(scrollBar.getMaximum() * normalVisibleArea));
 		
 		// Vertical offset is counted from the bottom: offset 0.2 with area 0.3 gives value 500.
 		double newNormalOffset = direction == Direction.HORIZONTAL ? normalOffset : (1 - (normalOffset + normalVisibleArea));

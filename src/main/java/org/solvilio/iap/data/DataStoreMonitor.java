@@ -181,8 +181,8 @@ public class DataStoreMonitor implements ActionListener {
                 return;
             }
             
-            //сколько байт нужно считать
-            int bytesToRead = (int)(file.length() - (sensorConfigurable.samplesCount * sampleSizeWithTime));
+            //сколько байт нужно считать: только целые новые записи, неполная дочитывается позже
+            int bytesToRead = (samples - sensorConfigurable.samplesCount) * sampleSizeWithTime;
             if (bytesToRead <= 0){
                 return;
             }

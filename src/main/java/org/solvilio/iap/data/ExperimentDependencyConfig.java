@@ -44,14 +44,14 @@ public class ExperimentDependencyConfig {
                 }
                 break;
             case RELATED:
-                // RELATED expects sensor 0 as the argument plus at least one more sensor, whose
-                // names fill the list before the separator is trimmed.
+                // Sensor 0 is the argument; the names of the others fill the list before the
+                // separator is trimmed.
                 for (int index = 1; index < sensors.size(); index++){
                     SensorConfigurable sc = sensors.get(index);
                     name += sc.getCurrentScale().getScaleShortName(false, false) + ", ";
                 }
                 
-                if (sensors.isEmpty() == false) {
+                if (name.isEmpty() == false) {
                     name = name.substring(0, name.length() - 2);
                 }
                 
@@ -98,7 +98,7 @@ public class ExperimentDependencyConfig {
                     name += scaleTitle;
                 }
                 
-                if (sensors.isEmpty() == false) {
+                if (name.isEmpty() == false) {
                     name = name.substring(0, name.length() - 2);
                 }
                 name = Settings.getValueForKey("new_exp_related_full_prefix") + name + Settings.getValueForKey("new_exp_related_full_suffix") + " " + sensors.get(0).getCurrentScale().getScaleShortName(true, false);
@@ -136,7 +136,7 @@ public class ExperimentDependencyConfig {
             name += scaleTitle;
         }
                     
-        if (sensors.isEmpty() == false) {
+        if (name.isEmpty() == false) {
             name = name.substring(0, name.length() - 2);
         }
         return name;

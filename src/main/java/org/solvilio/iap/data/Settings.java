@@ -92,24 +92,25 @@ public class Settings {
         String currentFpsIndexString = "7";
         try {
             Ini properties = new Ini(FileManager.getFileFromRoot(MAIN_CONFIG_FILE_NAME));
-            s_dir = properties.get(DIR_CONFIG_HEADER_NAME, "sensors");
-            t_dir = properties.get(DIR_CONFIG_HEADER_NAME, "temp");
-            serv_dir = properties.get(DIR_CONFIG_HEADER_NAME, "server");
+            // A key missing from the file keeps the default above.
+            s_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "sensors", s_dir);
+            t_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "temp", t_dir);
+            serv_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "server", serv_dir);
 
-            t_server_local_settings_dir = properties.get(DIR_CONFIG_HEADER_NAME, "localSettings");
-            t_server_remote_settings_dir = properties.get(DIR_CONFIG_HEADER_NAME, "remoteSettings");
+            t_server_local_settings_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "localSettings", t_server_local_settings_dir);
+            t_server_remote_settings_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "remoteSettings", t_server_remote_settings_dir);
 
-            t_server_local_data_dir = properties.get(DIR_CONFIG_HEADER_NAME, "localData");
-            t_server_remote_data_dir = properties.get(DIR_CONFIG_HEADER_NAME, "remoteData");
+            t_server_local_data_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "localData", t_server_local_data_dir);
+            t_server_remote_data_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "remoteData", t_server_remote_data_dir);
 
-            tp_dir = properties.get(DIR_CONFIG_HEADER_NAME, "templates");
-            e_dir = properties.get(DIR_CONFIG_HEADER_NAME, "experiments");
+            tp_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "templates", tp_dir);
+            e_dir = getValue(properties, DIR_CONFIG_HEADER_NAME, "experiments", e_dir);
 
-            this.isLocalServer = !properties.get(DIR_CONFIG_HEADER_NAME, "remoteMode").equals("YES");
+            this.isLocalServer = !getValue(properties, DIR_CONFIG_HEADER_NAME, "remoteMode", "NO").equals("YES");
 
             // Main
-            local = properties.get(MAIN_CONFIG_HEADER_NAME, "localization");
-            currentFpsIndexString = properties.get(MAIN_CONFIG_HEADER_NAME, "currentFpsIndex");
+            local = getValue(properties, MAIN_CONFIG_HEADER_NAME, "localization", local);
+            currentFpsIndexString = getValue(properties, MAIN_CONFIG_HEADER_NAME, "currentFpsIndex", currentFpsIndexString);
         } catch (IOException ex) {
             Logger.getLogger(Settings.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -145,10 +146,10 @@ public class Settings {
                 l.name = ((Profile.Section) localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME)).get("localization_name");
                 l.selected = false;
                 this.availableLocalization[index] = l;
-                // Exact, case-sensitive match against the configured name. If no file matches,
-                // localizationKeys is never set.
-                if (this.localizations[index].equals(this.localization)) {
+                // Matched against the configured name in any case, as file names are on Windows.
+                if (this.localizations[index].equalsIgnoreCase(this.localization)) {
                     l.selected = true;
+                    this.localization = this.localizations[index];
                     // The keys map is the Localization section itself, shared by getValueForKey.
                     this.localizationKeys = (Map) localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME);
                 }
@@ -266,7 +267,13 @@ public class Settings {
      * Untranslated keys come back unchanged, e.g. "Start" yields "Start".
      */
     public static String getValueForKey(String key) {
-        return localizationKeys.getOrDefault(key, key);
+        // With no language file loaded every key comes back unchanged.
+        return localizationKeys == null ? key : localizationKeys.getOrDefault(key, key);
+    }
+
+    private static String getValue(Ini properties, String section, String key, String defaultValue) {
+        String value = properties.get(section, key);
+        return value != null ? value : defaultValue;
     }
 
     private ArrayList<Integer> getAvailableFps() {
@@ -281,9 +288,12 @@ public class Settings {
 
             // Only the JSON values are kept, and they are sorted ascending. currentFpsIndex is a
             // position in this sorted list, and the keys are ignored.
-            availableFps.addAll(obj.values());
+            for (Object value : obj.values()) {
+                availableFps.add(((Number) value).intValue());
+            }
             Collections.sort(availableFps);
-        } catch (IOException | ParseException e) {
+        } catch (IOException | ParseException | ClassCastException e) {
+            Logger.getLogger(Settings.class.getName()).log(Level.SEVERE, null, e);
         }
         return availableFps;
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import mainPackage.Main;
 import mainPackage.customVisualizationComponents.ExpTableDataArrayModel;
+import mainPackage.customVisualizationComponents.ExpTableDataModel;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -106,6 +108,33 @@ public class ExperimentRunTest {
         assertEquals(1 + 1 + 3, table.getColumnCount());
         // 100 Hz, the default frequency: three decimals.
         assertEquals(String.format("%.3f", 0.02f), table.getValueAt(2, 0));
+
+        // Follow cursor: the values shown are those at the time under the cursor.
+        ExpTableDataModel values = new ExpTableDataModel();
+        values.setVisibleTime(0.015);
+        assertEquals(2, (int) values.positionToShow);
+        values.setVisibleTime(0);
+        assertEquals(0, (int) values.positionToShow);
+
+        Main.experiment = new Experiment("No sensors");
+        assertEquals(0, new ExpTableDataArrayModel().getRowCount());
+    }
+
+    @Test
+    public void aRecordTheDaemonIsStillWritingIsReadOnceWhole() throws Exception {
+        runFromConnectedSensors(true, 100);
+        daemonWrites(0);
+        daemonWrites(0.01);
+        File data = new File(Settings.getInstance().server_local_data_dir + temperature.fileName + ".dat");
+        byte[] whole = Files.readAllBytes(data.toPath());
+        Files.write(data.toPath(), Arrays.copyOf(whole, whole.length - 3));
+        monitorTick();
+        assertEquals(Arrays.asList(0f), temperature.getDataForSubScale(0));
+
+        Files.write(data.toPath(), whole);
+        monitorTick();
+        assertEquals(2, temperature.getDataForSubScale(0).size());
+        assertEquals(0.1f, temperature.getDataForSubScale(0).get(1), 1e-6);
     }
 
     @Test

@@ -20,7 +20,10 @@ public class SettingsTest {
     @BeforeClass
     public static void chooseTheHighestFrequencyBeforeTheStart() throws Exception {
         shippedConfig = TestFiles.read("config.ini");
-        TestFiles.write("config.ini", shippedConfig.replace("currentFpsIndex = 7", "currentFpsIndex = 8"));
+        // As edited by hand: the language in lower case, two keys left out.
+        TestFiles.write("config.ini", shippedConfig.replace("currentFpsIndex = 7", "currentFpsIndex = 8")
+                .replace("localization = En", "localization = en")
+                .replace("remoteMode = NO\n", "").replace("templates = template/\n", ""));
     }
 
     @AfterClass
@@ -29,19 +32,24 @@ public class SettingsTest {
     }
 
     @Test
-    public void startReadsTheConfigAndTheLanguageFromTheProgramFolder() {
+    public void startReadsTheConfigAndTheLanguageFromTheProgramFolder() throws Exception {
         assertTrue(FileManager.getRootDirPath().endsWith(File.separator));
         assertEquals("File", Settings.getValueForKey("menu_file_label"));
         assertEquals("no_such_key", Settings.getValueForKey("no_such_key"));
         assertEquals(2, Settings.getInstance().availableLocalization.length);
         assertTrue(Settings.getInstance().isLocalServer());
+        assertEquals("template/", Settings.getInstance().template_dir);
+        assertEquals("En", Settings.getInstance().localization);
+        String config = TestFiles.read("config.ini");
+        assertTrue(config.contains("remoteMode = NO"));
+        assertTrue(config.contains("templates = template/"));
     }
 
     @Test
     public void theHighestFrequencyIndexIsKept() throws Exception {
         assertEquals(8, (int) Settings.getInstance().currentFpsIndex);
         assertEquals(8, Settings.getInstance().availableFps.size());
-        assertEquals("200", String.valueOf(Settings.getInstance().availableFps.get(7)));
+        assertEquals(200, (int) Settings.getInstance().availableFps.get(7));
         assertTrue(TestFiles.read("config.ini").contains("currentFpsIndex = 8"));
     }
 
