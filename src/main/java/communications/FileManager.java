@@ -454,9 +454,9 @@ public class FileManager {
         File f = getFileFromRoot("_polynom.exe");
         if(f.exists()) {
             try {
-                String commandString2 = "cmd /c \"" + f.getAbsolutePath() + "\"";
-                System.out.println(commandString2);
-                Runtime.getRuntime().exec(commandString2);
+                String commandString = "cmd /c \"" + f.getAbsolutePath() + "\"";
+                System.out.println(commandString);
+                Runtime.getRuntime().exec(commandString);
                 System.exit(0);
 		
             } catch (IOException e) {

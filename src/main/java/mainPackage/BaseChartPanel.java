@@ -72,7 +72,7 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
     private AverageType averageType = AverageType.NONE_LINEAR;
     private int averageValue = 0;
 
-    private boolean looker = false;
+    private boolean locker = false;
 
     private float oldLowerBound = 0.0f;
     private float oldUpperBound = 0.0f;
@@ -174,17 +174,17 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
     public void didChangeData() {
         // Guards against re-entry: a nested call that arrives while this one is still running
         // returns at once.
-        if (looker) {
+        if (locker) {
             return;
         }
-        looker = true;
+        locker = true;
         NumberAxis rangeAxis = (NumberAxis) this.chart.getXYPlot().getRangeAxis();
         // Requests the whole x range, then pads the range axis by deltaY on each side.
         fillChart(0.0f, Float.POSITIVE_INFINITY);
         rangeAxis.setLowerBound(dataset.minY - dataset.deltaY);
         rangeAxis.setUpperBound(dataset.maxY + dataset.deltaY);
         System.out.println("didChangeData(" + (dataset.minY - dataset.deltaY) + "..." + (dataset.maxY + dataset.deltaY) + ")");
-        looker = false;
+        locker = false;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         this.setLayout(new GridLayout(1, 1));
         this.setLayout(new BorderLayout());
 
-        looker = false;
+        locker = false;
         crosshairOverlay = new CrosshairOverlay();
         // NaN keeps the vertical crosshair off screen until the first mouse event gives it an x
         // value. A stroke width of 0 draws the thinnest line.
@@ -453,9 +453,9 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
      * panel fire, so the range axis is fitted at once. The null checks cover calls made before
      * both panels exist.
      */
-    private void setVerticalAutoSise(boolean state, JButton parent) {
+    private void setVerticalAutoSise(boolean state, JButton button) {
         isEnableVerticalAutoSize = state;
-        parent.setIcon(FileManager.getIcon("p_scroll_auto_" + (state ? "enable" : "disable"), parent.getSize(), 0));
+        button.setIcon(FileManager.getIcon("p_scroll_auto_" + (state ? "enable" : "disable"), button.getSize(), 0));
         if (verticalScrollPanel != null) {
             verticalScrollPanel.setEnableScroll(!state);
         }

@@ -116,7 +116,7 @@ public final class PrimaryForm extends javax.swing.JFrame
         {
             int value = averageSlider.getValue(); // Чтение величины аппроксимации, 
             averageSlider.setToolTipText(Settings.getValueForKey("tooltip_average_button") + value );
-            chartPanels.forEach(cp -> { cp.setDrawConfig( cp.isOptimizedDrawingEnabled(),
+            chartPanels.forEach(cp -> { cp.setDrawConfig( cp.isEnableOptimization(),
                 AverageType.AVERAGE_10, value); });
         });
                 
@@ -436,7 +436,7 @@ public final class PrimaryForm extends javax.swing.JFrame
         });
             
         int value = averageSlider.getValue(); // Чтение величины аппроксимации, 
-        chartPanels.forEach(cp -> { cp.setDrawConfig( cp.isOptimizedDrawingEnabled(), 
+        chartPanels.forEach(cp -> { cp.setDrawConfig( cp.isEnableOptimization(), 
                 AverageType.AVERAGE_10, value); });
     }
 

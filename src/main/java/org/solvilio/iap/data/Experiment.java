@@ -165,17 +165,17 @@ public final class Experiment implements CommanderListener, DataStoreMonitorList
 
         dependencyConfigs.add(dependencyConfig);
 
-        ArrayList<SensorConfigurable> identicalSc = new ArrayList<SensorConfigurable>();
+        ArrayList<SensorConfigurable> newSensorConfigs = new ArrayList<SensorConfigurable>();
         dependencyConfig.sensors.forEach((sc) -> {
             // The check is by identity, against sensors already in the config only.
             boolean isAlreadyExist = sensorsConfig.isSensorInList(sc);
 
             if (!isAlreadyExist){
-                identicalSc.add(sc);
+                newSensorConfigs.add(sc);
             }
         });
 
-        sensorsConfig.sensorConfigs.addAll(identicalSc);
+        sensorsConfig.sensorConfigs.addAll(newSensorConfigs);
     }
     
     @Override
