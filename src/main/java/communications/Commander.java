@@ -137,7 +137,6 @@ public class Commander implements ActionListener
         if (Settings.getInstance().isLocalServer()) { 
             try (FileWriter file = new FileWriter(sensorSettingsFilePath)) {
                 file.write(json.toJSONString());
-                file.close();
             }
         } else { WebAPIManager.request(state ? WebAPIManager.RequestType.START_FAST : WebAPIManager.RequestType.STOP); }
     }
@@ -178,7 +177,6 @@ public class Commander implements ActionListener
             long value = (long) (res*Float.valueOf(controlButton.srcs[4]));
             String valueString = Long.toHexString(value);
             valueString = "00000000".substring(valueString.length()) + valueString;
-            valueString.substring(0, 1);
             // Bytes are appended lowest first, so "00000096" becomes "96000000".
             sensor.put("command", uinString+controlButton.command+valueString.substring(6, 8)+valueString.substring(4, 6)+valueString.substring(2, 4)+valueString.substring(0, 2));
         } else throw new IOException("Wrong command.");
@@ -190,7 +188,6 @@ public class Commander implements ActionListener
 
         try (FileWriter file = new FileWriter(sensorSettingsFilePath)) {
             file.write(json.toJSONString());
-            file.close();
             // In remote mode the file is also copied to temp.txt in the working directory.
             if (!Settings.getInstance().isLocalServer()) {
                 Files.copy(Paths.get(sensorSettingsFilePath), Paths.get("temp.txt"), StandardCopyOption.REPLACE_EXISTING);

@@ -62,9 +62,6 @@ public class FileManager {
                 }
             }
         }
-            String[] oldParts = dirRaw.split("\\\\"); // allow only one backslash!
-            String[] newParts = new String[oldParts.length - 1];
-            System.arraycopy(oldParts, 0, newParts, 0, newParts.length);
             _rootDir = dirRaw;
         _rootDir = _rootDir + File.separator;
         System.out.println("Root: " + _rootDir);
@@ -384,7 +381,6 @@ public class FileManager {
         
         try (FileWriter file = new FileWriter(pathToFile)) {            
             file.write(json.toJSONString());
-            file.close();
         }
 
     }
@@ -433,11 +429,9 @@ public class FileManager {
                         OutputStream output = new FileOutputStream(FILE_NAME)) {
                 
                     byte[] buffer = new byte[10000];
-                    long count = 0;
                     int n = 0;
                     while (-1 != (n = input.read(buffer))) {
                         output.write(buffer, 0, n);
-                        count += n;
                     }
 		
                     output.flush();
@@ -492,10 +486,8 @@ public class FileManager {
         minSize = minSize - offset;
         if (minSize < 0) minSize = 0;
         File f = getFileFromRoot("img/" + name + ".png");
-        ImageIcon i1 = new ImageIcon(f.getAbsolutePath());
         if(!f.exists()) return createEmptyImageIcon();
-        ImageIcon i2 = new ImageIcon(new ImageIcon(f.getAbsolutePath()).getImage().getScaledInstance(minSize, minSize, Image.SCALE_SMOOTH));
-        return i2;   
+        return new ImageIcon(new ImageIcon(f.getAbsolutePath()).getImage().getScaledInstance(minSize, minSize, Image.SCALE_SMOOTH));
     }
     
     private static ImageIcon createEmptyImageIcon() {

@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -97,35 +96,33 @@ public class FileRepository {
             return 1;
         }
 
-        Enumeration en = zf.entries();
-        Vector zipEntries = new Vector();
+        Enumeration<? extends ZipEntry> en = zf.entries();
         Path destDir = Paths.get(FileManager.getFileFromRoot(destPath + "").getAbsolutePath()).normalize();
         
         try {
             while (en.hasMoreElements())
             {
-                Object ze = en.nextElement(); // ZipEntry
-                zipEntries.addElement ((ZipEntry)ze);
+                ZipEntry ze = en.nextElement();
                 // Entries may only land inside the data folder.
-                if (!destDir.resolve(((ZipEntry)ze).getName()).normalize().startsWith(destDir)) {
+                if (!destDir.resolve(ze.getName()).normalize().startsWith(destDir)) {
                     return 5;
                 }
                 InputStream is = null;
                 try {
-                    is = zf.getInputStream((ZipEntry)ze);
+                    is = zf.getInputStream(ze);
                 } catch (IOException ex) {
                     Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
                     return 2;
                 }
-                if (((ZipEntry)ze).isDirectory())
+                if (ze.isDirectory())
                 {
-                    new File(destPath + Settings.getPathSeparator() +((ZipEntry)ze).getName()).mkdir();
+                    new File(destPath + Settings.getPathSeparator() + ze.getName()).mkdir();
                 }
                 else
                 { 
-                    System.out.println(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ((ZipEntry)ze).getName());
+                    System.out.println(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ze.getName());
                     
-                    try (InputStream entry = is; FileOutputStream fos = new FileOutputStream(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ((ZipEntry)ze).getName())) {
+                    try (InputStream entry = is; FileOutputStream fos = new FileOutputStream(FileManager.getFileFromRoot(destPath + "").getAbsolutePath() + Settings.getPathSeparator() + ze.getName())) {
                         byte[] buf = new byte[8000];
                         while (true)
                         {

@@ -144,12 +144,10 @@ public class WebAPIManager {
                             OutputStream output = new FileOutputStream(fileName)) {
                         byte[] buffer = new byte[10000];
                         int n = 0;
-                        long count = 0;
                         // Only n bytes are written each time, because a read may fill the buffer
                         // only partly.
                         while (-1 != (n = input.read(buffer))) {
                             output.write(buffer, 0, n);
-                            count += n;
                         }
                         output.flush();
                     } catch (IOException ex) {

@@ -7,7 +7,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.GridLayout;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -220,7 +219,6 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
                 break;
         }
 
-        this.setLayout(new GridLayout(1, 1));
         this.setLayout(new BorderLayout());
 
         locker = false;

@@ -43,8 +43,6 @@ public class BaseXYSeriesCollection extends XYSeriesCollection {
         if (getSeries().isEmpty()) {
             return this.minY;
         }
-        int startPos = (int) (offset * getSeries(0).getItemCount());
-        int endPos = Math.max(startPos, Math.min(getSeries(0).getItemCount(), (int) ((offset + area) * getSeries(0).getItemCount())));
         double minYValue = 1000000;
         for (int i = 0; i < getSeriesCount(); i++) {
             XYSeries s = getSeries(i);
@@ -61,8 +59,6 @@ public class BaseXYSeriesCollection extends XYSeriesCollection {
         if (getSeries().isEmpty()) {
             return this.maxY;
         }
-        int startPos = (int) (offset * getSeries(0).getItemCount());
-        int endPos = Math.max(startPos, Math.min(getSeries(0).getItemCount(), (int) ((offset + area) * getSeries(0).getItemCount())));
         double maxYValue = -1000000;
         for (int i = 0; i < getSeriesCount(); i++) {
             XYSeries s = getSeries(i);

@@ -22,10 +22,6 @@ public class PointsXYSeriesCollection extends BaseXYSeriesCollection {
         this.xArray = dependencyConfig.sensors.get(0).getDataForSubScale(0);
 
         ArrayList<SensorConfigurable> scs = config.sensors;
-        int seriesCount = 0;
-        for (int index = 1; index < scs.size(); index++) {
-            seriesCount += scs.get(index).getItemsInPack();
-        }
 
         double minScaleY = 1000000;
         double maxScaleY = -1000000;
@@ -155,7 +151,6 @@ public class PointsXYSeriesCollection extends BaseXYSeriesCollection {
     private DataToDraw createDataToDrawFrom(ArrayList<Float> dataArray, int minTimePosition, int itemsMaxPozition) {
         DataToDraw dToD = new DataToDraw();
 
-        int itemsCount = itemsMaxPozition - minTimePosition;
         int mult = 1;
         for (int i = minTimePosition; i < itemsMaxPozition; i += mult) {
             float time = xArray.get(i);

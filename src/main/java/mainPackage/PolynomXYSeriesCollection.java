@@ -22,13 +22,8 @@ public class PolynomXYSeriesCollection extends BaseXYSeriesCollection {
     public PolynomXYSeriesCollection(ExperimentDependencyConfig dependencyConfig,
                                      ArrayList<Float> xArray) {
         super(dependencyConfig, xArray);
-        this.xArray = xArray;
 
         ArrayList<SensorConfigurable> scs = config.sensors;
-        int seriesCount = 0;
-        for (int index = 0; index < scs.size(); index++) {
-            seriesCount += scs.get(index).getItemsInPack();
-        }
 
         double minScaleY = 1000000;
         double maxScaleY = -1000000;

@@ -54,8 +54,7 @@ public final class Experiment implements CommanderListener, DataStoreMonitorList
     public Experiment(String title){
         this.status = ExperimentStatus.CREATED;
         this.title = title;
-        // this.path is still null here, so the settings data path is always used.
-        this.path = this.path != null ? this.path : Settings.getInstance().getDataPath();
+        this.path = Settings.getInstance().getDataPath();
     }
     
     public Experiment(String title, ExperimentStatus status, String path){

@@ -28,17 +28,14 @@ public class ExperimentSensorsConfig {
     }
     
     public boolean isSensorInList(SensorConfigurable sc) {
-        boolean isAlreadyExist = false;
-
         for (int scIndex = 0; scIndex < sensorConfigs.size(); scIndex++) {
             // Matches by identity, not equals.
             if (sc == sensorConfigs.get(scIndex)) {
-                isAlreadyExist = true;
-                return isAlreadyExist;
+                return true;
             }
         }
 
-        return isAlreadyExist;
+        return false;
     }
     
     public boolean isValid(){

@@ -15,7 +15,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.ini4j.Ini;
-import org.ini4j.Profile;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
@@ -143,7 +142,7 @@ public class Settings {
                 Ini localizationProperty = new Ini(files[index]);
                 Localisation l = new Localisation();
                 l.fileName = this.localizations[index];
-                l.name = ((Profile.Section) localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME)).get("localization_name");
+                l.name = localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME).get("localization_name");
                 l.selected = false;
                 this.availableLocalization[index] = l;
                 // Matched against the configured name in any case, as file names are on Windows.
@@ -151,7 +150,7 @@ public class Settings {
                     l.selected = true;
                     this.localization = this.localizations[index];
                     // The keys map is the Localization section itself, shared by getValueForKey.
-                    this.localizationKeys = (Map) localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME);
+                    this.localizationKeys = localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME);
                 }
             } catch (IOException ex) {
                 Logger.getLogger(Settings.class.getName()).log(Level.SEVERE, null, ex);
@@ -227,7 +226,7 @@ public class Settings {
         File file = FileManager.getFileFromRoot(MAIN_LOCALIZATION_DIR_NAME + pathSeparator + fileName + ".properties");
         try {
             Ini localizationProperty = new Ini(file);
-            this.localizationKeys = (Map) localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME);
+            this.localizationKeys = localizationProperty.get(MAIN_LOCALIZATION_HEADER_NAME);
             for (Localisation l : this.availableLocalization) {
                 // Null-safe comparison, so exactly the matching entry becomes selected.
                 l.selected = l.fileName == null ? fileName == null : l.fileName.equals(fileName);

@@ -51,7 +51,6 @@ public final class Scale {
         String[] maxValueStrings = element.getElementsByTagName("maxValue").item(0).getTextContent().split(",");
         String[] multiplieStrings = element.getElementsByTagName("multiplier").item(0).getTextContent().split(",");
 
-        this.symbols = new String[this.subScalesCount];
         this.symbolsNames = new String[this.subScalesCount];
 
         for (int index = 0; index < this.subScalesCount; index++) {
