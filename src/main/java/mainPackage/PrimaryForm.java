@@ -285,7 +285,7 @@ public final class PrimaryForm extends javax.swing.JFrame
                 if (config.hasIcon) {
                     button.setIcon(FileManager.getIcon(config.name, size, 10)); 
                 } else { 
-                    button.setFont(new java.awt.Font("Tahoma", 1, 25));
+                    button.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 25));
                     button.setText(config.name);
                 }
                 // Описание, подсказка к кнопке:
@@ -472,7 +472,7 @@ public final class PrimaryForm extends javax.swing.JFrame
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null, options, options[0]);
-            if (n == 1) return;
+            if (n == JOptionPane.NO_OPTION) return;
         }
 
         Main.experiment = null; // Сброс до значения созданной pack::call() 
@@ -577,7 +577,7 @@ public final class PrimaryForm extends javax.swing.JFrame
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null, options, options[0]);
-            if (n == 1) return;
+            if (n == JOptionPane.NO_OPTION) return;
         }
 
         // Удаление эксперимента. 

@@ -151,7 +151,7 @@ public final class SensorConfigurable {
             // Each sub-scale is a 4-byte little-endian float after a 4-byte lead at index. With
             // index 0 and two sub-scales, bytes 4-7 and 8-11 are read, then scaled by the
             // multiplier.
-            Float value = ByteBuffer.wrap(bytes, index + 4 + (subScaleIndex * 4), 4).order(ByteOrder.LITTLE_ENDIAN).getFloat() * ((float) multipliers[subScaleIndex]);
+            Float value = ByteBuffer.wrap(bytes, index + Integer.BYTES + (subScaleIndex * Float.BYTES), Float.BYTES).order(ByteOrder.LITTLE_ENDIAN).getFloat() * ((float) multipliers[subScaleIndex]);
             // Series grow only in auto mode or after sheduleSavePoint; the live value is always
             // updated.
             if (this.autoMode || this.shouldSavePoint) {
