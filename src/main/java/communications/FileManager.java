@@ -72,8 +72,8 @@ public class FileManager {
         return new File(getRootDirPath() + name);
     }
 
-    public static boolean isExistsFile(String patchname) {
-        File f = new File(patchname);
+    public static boolean isExistsFile(String pathName) {
+        File f = new File(pathName);
         System.out.println(f.getAbsolutePath());
         return f.exists();
     }

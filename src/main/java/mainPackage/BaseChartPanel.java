@@ -60,7 +60,7 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
     private CrosshairOverlay crosshairOverlay;
 
     private ScrollPanel verticalScrollPanel;
-    private ScrollPanel horisontalScrollPanel;
+    private ScrollPanel horizontalScrollPanel;
     private boolean isEnableVerticalAutoSize = false;
     private boolean shouldUpdateAfterConfigure = false;
     private int mouseXPos = 0;
@@ -292,22 +292,22 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
                 } else {
                     // Visible fraction is the axis width divided by the x range. For example, an
                     // axis from 2 to 4 over an x range of 10 gives 0.2.
-                    double hLowerBounnd = chart.getXYPlot().getDomainAxis().getLowerBound();
+                    double hLowerBound = chart.getXYPlot().getDomainAxis().getLowerBound();
                     double hUpperBound = chart.getXYPlot().getDomainAxis().getUpperBound();
-                    double hVisibleArea = (hUpperBound - hLowerBounnd) / dataset.getXRange();
-                    double hOffset = dataset.getXOffset(hLowerBounnd);
-                    horisontalScrollPanel.updateScrollSize(hOffset, hVisibleArea);
+                    double hVisibleArea = (hUpperBound - hLowerBound) / dataset.getXRange();
+                    double hOffset = dataset.getXOffset(hLowerBound);
+                    horizontalScrollPanel.updateScrollSize(hOffset, hVisibleArea);
 
-                    double vLowerBounnd = chart.getXYPlot().getRangeAxis().getLowerBound();
+                    double vLowerBound = chart.getXYPlot().getRangeAxis().getLowerBound();
                     double vUpperBound = chart.getXYPlot().getRangeAxis().getUpperBound();
                     // 0.92 roughly undoes the 1.08 factor in the vertical scroll listener (1/1.08
                     // ≈ 0.926), so the thumb comes close to matching the axis. When maxY equals
                     // minY these divisions give Infinity or NaN.
                     double fivePercent = (dataset.maxY - dataset.minY) * 0.05;
-                    double vVisibleArea = (vUpperBound - vLowerBounnd) / (dataset.maxY - dataset.minY) * 0.92;
-                    double vOffset = (vLowerBounnd - (dataset.minY - fivePercent)) / (dataset.maxY - dataset.minY) * 0.92;
+                    double vVisibleArea = (vUpperBound - vLowerBound) / (dataset.maxY - dataset.minY) * 0.92;
+                    double vOffset = (vLowerBound - (dataset.minY - fivePercent)) / (dataset.maxY - dataset.minY) * 0.92;
                     verticalScrollPanel.updateScrollSize(vOffset, vVisibleArea);
-                    fillChart((float) hLowerBounnd, (float) hUpperBound);
+                    fillChart((float) hLowerBound, (float) hUpperBound);
                 }
                 // One-time fit over the whole series (offset 0, area 1). The padding is 5% of the
                 // data span or of deltaY, whichever is larger. For example, min = max = 10 with
@@ -344,7 +344,7 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         // to this panel.
         JButton verticalAutoSizeButton = createStandardButtonWithIcon("p_scroll_auto_disable", 18);
         verticalAutoSizeButton.addActionListener((ActionEvent e) -> {
-            setVerticalAutoSise(!this.isEnableVerticalAutoSize, verticalAutoSizeButton);
+            setVerticalAutoSize(!this.isEnableVerticalAutoSize, verticalAutoSizeButton);
         });
         JButton incrVButton = createStandardButtonWithIcon("p_scroll_decr", 18);
         incrVButton.addActionListener((ActionEvent e) -> {
@@ -362,11 +362,11 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         placeholderHButton.setEnabled(false);
         JButton incrHButton = createStandardButtonWithIcon("p_scroll_decr", 18);
         incrHButton.addActionListener((ActionEvent e) -> {
-            horisontalScrollPanel.incrScrollSize();
+            horizontalScrollPanel.incrScrollSize();
         });
         JButton decrHButton = createStandardButtonWithIcon("p_scroll_incr", 18);
         decrHButton.addActionListener((ActionEvent e) -> {
-            horisontalScrollPanel.decrScrollSize();
+            horizontalScrollPanel.decrScrollSize();
         });
         JPanel zoomHButtons = new JPanel(new BorderLayout(1, 1));
         zoomHButtons.add(placeholderHButton, BorderLayout.WEST);
@@ -378,10 +378,10 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         verticalScrollPanel = new ScrollPanel(ScrollPanel.Direction.VERTICAL, 18, zoomVButtons, verticalAutoSizeButton);
         // Called after the vertical panel exists, so manual vertical scrolling is enabled. The
         // horizontal panel is still null here, and askForAction is skipped.
-        setVerticalAutoSise(false, verticalAutoSizeButton);
+        setVerticalAutoSize(false, verticalAutoSizeButton);
 
-        horisontalScrollPanel = new ScrollPanel(ScrollPanel.Direction.HORIZONTAL, 18, zoomHButtons, null);
-        horisontalScrollPanel.addListener(new ScrollPanel.ScrollPanelValueChangeListener() {
+        horizontalScrollPanel = new ScrollPanel(ScrollPanel.Direction.HORIZONTAL, 18, zoomHButtons, null);
+        horizontalScrollPanel.addListener(new ScrollPanel.ScrollPanelValueChangeListener() {
             // offset and visibleArea are fractions of the x range. For example, an x range of 10
             // with offset 0.2 and area 0.5 sets the domain axis to 2 to 7.
             @Override
@@ -422,7 +422,7 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
         );
 
         this.add(verticalScrollPanel, BorderLayout.WEST);
-        this.add(horisontalScrollPanel, BorderLayout.SOUTH);
+        this.add(horizontalScrollPanel, BorderLayout.SOUTH);
     }
 
     /**
@@ -451,14 +451,14 @@ public class BaseChartPanel extends javax.swing.JPanel implements ExperimentActi
      * panel fire, so the range axis is fitted at once. The null checks cover calls made before
      * both panels exist.
      */
-    private void setVerticalAutoSise(boolean state, JButton button) {
+    private void setVerticalAutoSize(boolean state, JButton button) {
         isEnableVerticalAutoSize = state;
         button.setIcon(FileManager.getIcon("p_scroll_auto_" + (state ? "enable" : "disable"), button.getSize(), 0));
         if (verticalScrollPanel != null) {
             verticalScrollPanel.setEnableScroll(!state);
         }
-        if (horisontalScrollPanel != null && state) {
-            horisontalScrollPanel.askForAction();
+        if (horizontalScrollPanel != null && state) {
+            horizontalScrollPanel.askForAction();
         }
     }
 

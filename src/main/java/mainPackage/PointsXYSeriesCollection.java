@@ -119,9 +119,9 @@ public class PointsXYSeriesCollection extends BaseXYSeriesCollection {
 
             // The +2 turns the inclusive end into an exclusive one plus one sample past the bound.
             // The result is clamped to both the data length and the x length.
-            int itemsMaxPozition = Math.min(maxTimePosition + 2, dataArray.size());
-            itemsMaxPozition = Math.min(itemsMaxPozition, xArray.size());
-            int itemsCount = itemsMaxPozition - minTimePosition;
+            int itemsMaxPosition = Math.min(maxTimePosition + 2, dataArray.size());
+            itemsMaxPosition = Math.min(itemsMaxPosition, xArray.size());
+            int itemsCount = itemsMaxPosition - minTimePosition;
             // If the range is empty, the series keeps its old points.
             if (itemsCount > 0) {
                 // Notifications are off during the clear and re-add. setNotify(true) then sends a
@@ -129,7 +129,7 @@ public class PointsXYSeriesCollection extends BaseXYSeriesCollection {
                 serie.setNotify(false);
                 serie.clear();
 
-                DataToDraw dToD = createDataToDrawFrom(dataArray, minTimePosition, itemsMaxPozition);
+                DataToDraw dToD = createDataToDrawFrom(dataArray, minTimePosition, itemsMaxPosition);
 
                 for (int i = 0; i < dToD.size(); i++)
                     serie.add(dToD.timeToDraw.get(i), dToD.dataToDraw.get(i));
@@ -148,11 +148,11 @@ public class PointsXYSeriesCollection extends BaseXYSeriesCollection {
         }
     }
 
-    private DataToDraw createDataToDrawFrom(ArrayList<Float> dataArray, int minTimePosition, int itemsMaxPozition) {
+    private DataToDraw createDataToDrawFrom(ArrayList<Float> dataArray, int minTimePosition, int itemsMaxPosition) {
         DataToDraw dToD = new DataToDraw();
 
         int mult = 1;
-        for (int i = minTimePosition; i < itemsMaxPozition; i += mult) {
+        for (int i = minTimePosition; i < itemsMaxPosition; i += mult) {
             float time = xArray.get(i);
             float value = dataArray.get(i);
 

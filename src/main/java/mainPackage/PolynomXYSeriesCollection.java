@@ -110,17 +110,17 @@ public class PolynomXYSeriesCollection extends BaseXYSeriesCollection {
 
             // Unlike the points variant, sensors are counted from 0 here.
             ArrayList<Float> dataArray = config.sensors.get(sensorIndex).getDataForSubScale(subSerieIndex);
-            int itemsMaxPozition = Math.min(maxTimePosition + 2, dataArray.size());
-            itemsMaxPozition = Math.min(itemsMaxPozition, xArray.size());
-            int itemsCount = itemsMaxPozition - minTimePosition;
+            int itemsMaxPosition = Math.min(maxTimePosition + 2, dataArray.size());
+            itemsMaxPosition = Math.min(itemsMaxPosition, xArray.size());
+            int itemsCount = itemsMaxPosition - minTimePosition;
             if (itemsCount > 0) {
                 serie.setNotify(false);
                 serie.clear();
 
-                DataToDraw dToD = createDataToDrawFrom(dataArray, minTimePosition, itemsMaxPozition);
+                DataToDraw dToD = createDataToDrawFrom(dataArray, minTimePosition, itemsMaxPosition);
                 // Averaging runs on the thinned points, so averageValue counts drawn points, not
                 // raw samples.
-                dToD = perfromAverageIfNeeds(dToD, averageValue);
+                dToD = performAverageIfNeeded(dToD, averageValue);
 
                 for (int i = 0; i < dToD.size(); i++)
                     serie.add(dToD.timeToDraw.get(i), dToD.dataToDraw.get(i));
@@ -137,14 +137,14 @@ public class PolynomXYSeriesCollection extends BaseXYSeriesCollection {
         }
     }
 
-    private DataToDraw createDataToDrawFrom(ArrayList<Float> dataArray, int minTimePosition, int itemsMaxPozition) {
+    private DataToDraw createDataToDrawFrom(ArrayList<Float> dataArray, int minTimePosition, int itemsMaxPosition) {
         DataToDraw dToD = new DataToDraw();
 
-        int itemsCount = itemsMaxPozition - minTimePosition;
+        int itemsCount = itemsMaxPosition - minTimePosition;
         // Keeps every mult-th sample. 2500 samples give mult 3 and about 834 points, while 999
         // samples give mult 1.
         int mult = itemsCount / dotsCount + 1;
-        for (int i = minTimePosition; i < itemsMaxPozition; i += mult) {
+        for (int i = minTimePosition; i < itemsMaxPosition; i += mult) {
             float time = xArray.get(i);
             float value = dataArray.get(i);
 
@@ -180,7 +180,7 @@ public class PolynomXYSeriesCollection extends BaseXYSeriesCollection {
      * takes 2 left and 1 right. Each term is divided by the width, and indices past either end
      * reuse the edge value.
      */
-    private DataToDraw perfromAverageIfNeeds(DataToDraw dToD, int average) {
+    private DataToDraw performAverageIfNeeded(DataToDraw dToD, int average) {
         // A width of 0 or 1 returns the input unchanged.
         if (average <= 1)
             return dToD;

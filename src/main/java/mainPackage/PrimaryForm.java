@@ -1414,7 +1414,7 @@ public final class PrimaryForm extends javax.swing.JFrame
             updateTitles();
         }else // Данные будут собраны при наступлении ближайшего отсчета.
         {
-            Main.experiment.dataStoreMonitor.sheduleSavePoint(); 
+            Main.experiment.dataStoreMonitor.scheduleSavePoint(); 
         }
         
     }

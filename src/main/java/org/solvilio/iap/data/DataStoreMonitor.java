@@ -37,7 +37,7 @@ public class DataStoreMonitor implements ActionListener {
     private final ExperimentSensorsConfig sensorsConfig;
     private final String path;
     private ArrayList<Float> times = new ArrayList<Float>();
-    private long maxDurationInseconds = 0;
+    private long maxDurationInSeconds = 0;
     
     private boolean autoMode = true;
     private boolean shouldSavePoint = false;
@@ -68,10 +68,10 @@ public class DataStoreMonitor implements ActionListener {
     /**
      * Makes the next tick record one time point even when auto mode is off.
      */
-    public void sheduleSavePoint(){
+    public void scheduleSavePoint(){
         shouldSavePoint = true;
         sensorsConfig.sensorConfigs.forEach((sc) -> {
-            sc.sheduleSavePoint();
+            sc.scheduleSavePoint();
         });
     }
     
@@ -108,7 +108,7 @@ public class DataStoreMonitor implements ActionListener {
     
     public void setMaxDuration(long duration){
         // Negative values become 0, and 0 means no limit.
-        maxDurationInseconds = Math.max(0, duration);
+        maxDurationInSeconds = Math.max(0, duration);
     }
     
     public final void addListener(DataStoreMonitorListener listener) {
@@ -230,7 +230,7 @@ public class DataStoreMonitor implements ActionListener {
         
         // Fires on every tick while the last time is at or past the limit, until listeners are
         // removed.
-        if (maxDurationInseconds != 0 && maxDurationInseconds <= getDuration()) {
+        if (maxDurationInSeconds != 0 && maxDurationInSeconds <= getDuration()) {
             listeners.forEach((listener) -> {
                 listener.didReachDurationLimit();
             });

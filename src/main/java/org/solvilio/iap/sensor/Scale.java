@@ -49,7 +49,7 @@ public final class Scale {
         String[] markStrings = element.getElementsByTagName("mark").item(0).getTextContent().split(",");
         String[] minValueStrings = element.getElementsByTagName("minValue").item(0).getTextContent().split(",");
         String[] maxValueStrings = element.getElementsByTagName("maxValue").item(0).getTextContent().split(",");
-        String[] multiplieStrings = element.getElementsByTagName("multiplier").item(0).getTextContent().split(",");
+        String[] multiplierStrings = element.getElementsByTagName("multiplier").item(0).getTextContent().split(",");
 
         this.symbolsNames = new String[this.subScalesCount];
 
@@ -59,7 +59,7 @@ public final class Scale {
             this.marks[index] = markStrings[index];
             this.scaleMinValues[index] = Double.valueOf(minValueStrings[index]);
             this.scaleMaxValues[index] = Double.valueOf(maxValueStrings[index]);
-            this.scaleMultipliers[index] = Double.valueOf(multiplieStrings[index]);
+            this.scaleMultipliers[index] = Double.valueOf(multiplierStrings[index]);
         }
 
         this.scaleDescription = element.getElementsByTagName("description").item(0).getTextContent();

@@ -43,7 +43,7 @@ public final class SensorConfigurable {
         dataFile.delete();
     }
 
-    public void sheduleSavePoint() {
+    public void scheduleSavePoint() {
         this.shouldSavePoint = true;
     }
 
@@ -152,7 +152,7 @@ public final class SensorConfigurable {
             // index 0 and two sub-scales, bytes 4-7 and 8-11 are read, then scaled by the
             // multiplier.
             Float value = ByteBuffer.wrap(bytes, index + Integer.BYTES + (subScaleIndex * Float.BYTES), Float.BYTES).order(ByteOrder.LITTLE_ENDIAN).getFloat() * ((float) multipliers[subScaleIndex]);
-            // Series grow only in auto mode or after sheduleSavePoint; the live value is always
+            // Series grow only in auto mode or after scheduleSavePoint; the live value is always
             // updated.
             if (this.autoMode || this.shouldSavePoint) {
                 this.seriesData.get(subScaleIndex).add(value);

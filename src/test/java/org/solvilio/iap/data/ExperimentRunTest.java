@@ -157,7 +157,7 @@ public class ExperimentRunTest {
         assertTrue(experiment.dataStoreMonitor.getTimes().isEmpty());
         assertTrue(temperature.getDataForSubScale(0).isEmpty());
 
-        experiment.dataStoreMonitor.sheduleSavePoint();
+        experiment.dataStoreMonitor.scheduleSavePoint();
         daemonWrites(0.02);
         daemonWrites(0.03);
         monitorTick();
