@@ -321,11 +321,8 @@ public class FileManager {
     
     private static boolean prepareDataFilesToSave(Experiment experiment) {
         
-        ArrayList<String> fileNames = new ArrayList<>();
-        
         for (SensorConfigurable sc : experiment.sensorsConfig.sensorConfigs) {
             sc.fileName = "dataFile_" + experiment.sensorsConfig.timePoint + "_" + sc.sensor.uin;
-            fileNames.add(sc.fileName);
         }
         
         String path = Settings.getInstance().server_local_data_dir + Settings.getPathSeparator()
